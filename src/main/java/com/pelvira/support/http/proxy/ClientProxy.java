@@ -67,7 +67,8 @@ public class ClientProxy<T> implements InvocationHandler {
         SupportClient supportClient = configuration.getSupportClient();
         SupportGlobalConfigProperties globalConfig = configuration.getGlobalConfigProperties();
         RestClient.RequestBodyUriSpec spec = restClient.method(HttpMethod.valueOf(request.type().name()));
-        UriBuilder uriBuilder = new DefaultUriBuilderFactory().uriString(baseUrl(supportClient) + supportClient.contextPath() + request.value());
+        UriBuilder uriBuilder = new DefaultUriBuilderFactory()
+                .uriString(baseUrl(supportClient) + supportClient.contextPath() + request.value());
         Map<String, Object> pathVariables = new HashMap<>();
         MultiValueMap<String, Object> parts = new LinkedMultiValueMap<>();
         globalConfig.getGlobalHeader().forEach(spec::header);
