@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ClientRegistry {
-    private final Map<Class<?>, ClientProxyFactory<?>> knownClients = new HashMap();
+    private final Map<Class<?>, ClientProxyFactory<?>> knownClients = new HashMap<>();
 
     /**
      * Volatile, so a thread taking the unlocked fast path sees a fully built registry.
